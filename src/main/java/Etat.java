@@ -1,0 +1,17 @@
+import java.util.Date;
+
+class Etat {
+	display		frame;
+
+	Etat(display f) {
+		frame	= f;
+	}
+
+	/**
+	 * The title is "- nick -  mode H:M". Minutes are not zero-padded, so 09:05 shows as 9:5.
+	 */
+	void setStatus(User user) {
+		Date	date = new Date();
+                frame.setTitle(new StringBuffer().append("- ").append(user.getNickname()).append(" -  ").append(user.getMode()).append(" ").append(String.valueOf(date.getHours())).append(":").append(String.valueOf(date.getMinutes())).toString());
+	}
+}

@@ -1,0 +1,223 @@
+import java.awt.Color;
+import java.util.Date;
+
+class Keyboard {
+	boolean		Rahul;
+	User		user;
+	Query		query;
+	Notify		notify;
+	Channel		channelwin;
+	Alias		alias;
+	String		Entete = "*** ";
+        Color		Mauve = new Color(255, 15, 237);
+
+	/**
+	 * Returns the line to send, ending in "\n", or null when nothing is sent. Echoes and errors go
+	 * to affiche. nick is the query target and channel is the current channel.
+	 */
+	String InterpreteCommande(String chaine, MyDisplay affiche, String channel, String nick) {
+	    String	NameChannel, ActionName;
+	    String	Cde, EndCde, SearchAlias;
+	    int		LgCde, i, LgNick;
+	    int		count = 0;
+
+	    chaine = chaine.trim();
+	    if (chaine.length() == 0) return(null);
+	    if (chaine.charAt(0) == '/') {
+		// Cde is the first word. EndCde is the trimmed rest, or null when there is none.
+		LgCde = chaine.indexOf(' ');
+		Cde = chaine; EndCde = null;
+		if (LgCde > 0) {
+		    Cde 	= chaine.substring(0, LgCde);
+		    EndCde	= chaine.substring(LgCde+1).trim();
+		    if (EndCde.equals("")) EndCde = null;
+		}
+		// Aliases expand until none matches. A chain that still resolves after six lookups is
+		// reported and nothing is sent.
+		do {
+		    if (count++ > 5) {
+			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Maximum recursion count exceeded").toString());
+			return(null);
+		    }
+		    SearchAlias = alias.Commande(Cde);
+		    if (SearchAlias != null) Cde = SearchAlias;
+		} while (SearchAlias != null);
+		// An alias may carry arguments. They are put before the user's own with no space between:
+		// alias arguments "bob" and input "hi" give "bobhi".
+		LgCde = Cde.indexOf(' ');
+		if (LgCde > 0) {
+		    if (EndCde != null)
+			EndCde = new String(new StringBuffer().append(Cde.substring(LgCde+1)).append(EndCde).toString());
+		    else
+			EndCde = new String(Cde.substring(LgCde+1));
+		    Cde = Cde.substring(0, LgCde);
+		}
+		// Command names are compared case-insensitively.
+		if (Cde.toUpperCase().equals("/ALIAS")) {
+		    if (EndCde == null) alias.affiche(affiche);
+			    else alias.insertAlias(EndCde);
+		    return(null);
+		}
+		else if (Cde.toUpperCase().equals("/CLEAR")) {
+		    affiche.clear();
+		    return(null);
+		}
+		else if (Cde.toUpperCase().equals("/CTCP")) {
+		    // /CTCP nick action: the action is uppercased and wrapped in \001. PING also carries
+		    // the current time in seconds.
+		    LgNick = EndCde.indexOf(' ');
+		    if (LgNick < 0) return(null);
+		    ActionName = EndCde.substring(LgNick+1).toUpperCase();
+		    if (ActionName.equals("PING"))
+			ActionName = new StringBuffer().append("PING ").append(new Date().getTime()/1000).toString();
+		    return(new StringBuffer().append("PRIVMSG ").append(EndCde.substring(0, LgNick)).append(" :").append("\001").append(ActionName).append("\001\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/INVITE")) {
+		    return(new StringBuffer().append("INVITE ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/JOIN") || Cde.toUpperCase().equals("/CHANNEL")) {
+		    // If the second character is '#', the first is dropped, so "##cricket" becomes
+		    // "#cricket".
+		    if (EndCde.length() > 1 && EndCde.charAt(1) == '#')
+			    EndCde = EndCde.substring(1);
+		    // When this flag is set, only #crickettalk and #cricket, in any case, may be joined.
+		    if (Rahul && !EndCde.toUpperCase().equals("#CRICKETTALK") && !EndCde.toUpperCase().equals("#CRICKET")) {
+			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Please use one of these channels : #crickettalk  #cricket").toString());
+			return(null);
+		    }
+		    else if (channelwin.channelAvailable() >= 0)
+			return(new StringBuffer().append("JOIN ").append(EndCde).append("\n").toString());
+		    else
+			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Sorry, too many channels").toString());
+		    return(null);
+		}
+		else if (Cde.toUpperCase().equals("/KICK")) {
+		    return(new StringBuffer().append("KICK ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/LEAVE") || Cde.toUpperCase().equals("/PART")) {
+		    if (EndCde == null) {
+			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Not enough parameter\n").toString());
+			return(null);
+		    }
+		    return(new StringBuffer().append("PART ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/LIST")) {
+		    return("LIST\n");
+		}
+		else if (Cde.toUpperCase().equals("/LUSERS")) {
+		    return(new StringBuffer().append("LUSERS ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
+		}
+		else if (Cde.toUpperCase().equals("/MAP")) {
+		    return(new StringBuffer().append("MAP ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/ME")) {
+		    // A query target takes precedence over the channel. The action is echoed locally in
+		    // mauve.
+		    if (nick != null) {
+			affiche.ShowAffiche(new StringBuffer().append("* ").append(user.getNickname()).append(" ").append(EndCde).toString(), Mauve);
+			return(new StringBuffer().append("PRIVMSG ").append(nick).append(" :\001ACTION ").append(EndCde).append("\001 \n").toString());
+		    }
+		    else if (channel != null) {
+			affiche.ShowAffiche(new StringBuffer().append("* ").append(user.getNickname()).append(" ").append(EndCde).toString(), Mauve);
+			return(new StringBuffer().append("PRIVMSG ").append(channel).append(" :\001ACTION ").append(EndCde).append("\001 \n").toString());
+		    }
+		    else affiche.ShowAffiche(new StringBuffer().append(Entete).append("You can't use this command in this window").toString());
+		    return(null);
+		}
+		else if (Cde.toUpperCase().equals("/MODE")) {
+		    if (EndCde == null) {
+			affiche.ShowAffiche(new StringBuffer().append(Entete).append("MODE : Not enough parameters").toString());
+			return(null);
+		    }
+		    return(new StringBuffer().append("MODE ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/MOTD")) {
+		    return(new StringBuffer().append("MOTD ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
+		}
+		else if (Cde.toUpperCase().equals("/MSG")) {
+		    // Needs both a nick and text. The echo keeps the space that follows the nick.
+		    if (EndCde == null) return(null);
+		    LgNick = EndCde.indexOf(' ');
+		    if (LgNick < 0) return(null);
+		    affiche.ShowAffiche(new StringBuffer().append("-> *").append(EndCde.substring(0, LgNick)).append("* ").append(EndCde.substring(LgNick)).toString());
+		    return(new StringBuffer().append("PRIVMSG ").append(EndCde.substring(0, LgNick)).append(" :").append(EndCde.substring(LgNick).trim()).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/NAMES")) {
+		    return("NAMES\n");
+		}
+		else if (Cde.toUpperCase().equals("/NICK")) {
+		    return(new StringBuffer().append("NICK ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/NOTIFY")) {
+		    // Without arguments this only shows the notify state. Otherwise the list is updated
+		    // and ISON is sent at once instead of waiting for the next Daemon pass.
+		    if (EndCde == null) {
+			notify.afficheEtat();
+			return(null);
+		    }
+		    else notify.traiteCommande(EndCde);
+		    return(new StringBuffer().append(notify.ISON()).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/QUERY")) {
+		    // Opens a local query window only; nothing is sent to the server.
+		    i = query.QueryAvailable();
+		    if (i < 0)
+			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Too many queries !\n").toString());
+		    else
+			query.Insert(EndCde);
+		    return(null);
+		}
+		else if (Cde.toUpperCase().equals("/QUIT")) {
+		    // Envoie sees the leading QUIT and closes the windows.
+		    return(new StringBuffer().append("QUIT :").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/QUOTE") || Cde.toUpperCase().equals("/RAW")) {
+		    // The rest of the line is sent as is, after being echoed.
+		    affiche.ShowAffiche(new StringBuffer().append(Entete).append("Sent to server : ").append(EndCde).toString());
+		    return(new StringBuffer().append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/STATS")) {
+		    return(new StringBuffer().append("STATS ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/TOPIC")) {
+		    // No argument asks for the topic. One word asks for that channel's topic. Otherwise
+		    // the first word is the channel and the rest becomes the new topic.
+		    if (EndCde == null || EndCde.equals("")) return("TOPIC\n");
+		    else {
+			i = EndCde.indexOf(" ");
+			if (i < 0) /* Nom de channel seulement */
+			    return(new StringBuffer().append("TOPIC ").append(EndCde).append("\n").toString());
+			else {
+			    NameChannel = EndCde.substring(0, i);
+			    return(new StringBuffer().append("TOPIC ").append(NameChannel).append(" :").append(EndCde.substring(i+1).trim()).append("\n").toString());
+			}
+		    }
+		}
+		else if (Cde.toUpperCase().equals("/WHO")) {
+		    return(new StringBuffer().append("WHO ").append(EndCde).append("\n").toString());
+		}
+		else if (Cde.toUpperCase().equals("/WHOIS")) {
+		    return(new StringBuffer().append("WHOIS ").append(EndCde).append("\n").toString());
+		}
+		else affiche.ShowAffiche(new StringBuffer().append(Entete).append("Command not available").toString());
+	    }
+	    else if (channel != null) {
+		affiche.ShowAffiche(new StringBuffer().append("> ").append(chaine).toString());
+		return(new StringBuffer().append("PRIVMSG ").append(channel).append(" :").append(chaine).append("\n").toString());
+	    }
+	    else if (nick != null)
+		return(new StringBuffer().append("PRIVMSG ").append(nick).append(" :").append(chaine).append("\n").toString());
+	    else {
+		affiche.ShowAffiche(new StringBuffer().append(Entete).append("You are not on a channel").toString());
+	    }
+	    return(null);
+	}
+
+	Keyboard(User u, Query q, Notify n, Channel channel, Alias alias) {
+		user	= u;
+		query	= q;
+		notify	= n;
+		channelwin	= channel;
+		this.alias	= alias;
+	}
+}
