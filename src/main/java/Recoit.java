@@ -479,7 +479,7 @@ class Recoit extends Thread {
 			else if (arg[1].equals("251") || arg[1].equals("254") || arg[1].equals("255"))
 				affiche.ShowAffiche(Entete+arg[3]) ;    
 			else if (arg[1].equals("303")) {
-				notify.InterpreteISON(arg[3]);
+				notify.InterpreteISON(arg[3].trim());
 			}
 
 			else if (arg[1].equals("311"))
