@@ -89,6 +89,7 @@ void ChangeNick(String oldNick,String newNick)
 for (int i=0;i<MAXQUERY;i++)
 	if ((query[i]!=null)&&(oldNick.toUpperCase().equals(query[i].toUpperCase()))&&(windows[i].valid))
 		{query[i]=new String(newNick);
+		windows[i].NickName=newNick;
 		windows[i].setTitle("Query with "+newNick);
 		return;}
 }
