@@ -42,7 +42,7 @@ public class ConnectTest {
 
     @Test public void enterThroughTheFieldsConnectsWithUserThenNick() throws Exception {
         s = new TestServer();
-        display d = s.login(null, null, null);
+        display d = s.login(null);
         d.tnick.setText("alice");
         d.tusername.setText("");
         TestServer.post(d.tnick, new Event(d.tnick, Event.ACTION_EVENT, "alice"));
@@ -58,14 +58,14 @@ public class ConnectTest {
 
     @Test public void usernameFieldGoesIntoUser() throws Exception {
         s = new TestServer();
-        s.login(null, null, null);
+        s.login(null);
         s.connect("alice");
         assertEquals("USER me . . :Test User", s.next());
     }
 
     @Test public void emptyNicknameDoesNothing() throws Exception {
         s = new TestServer();
-        display d = s.login(null, null, null);
+        display d = s.login(null);
         s.listen.setSoTimeout(500);
         try {
             s.connect("");
@@ -77,7 +77,7 @@ public class ConnectTest {
 
     @Test public void unreachableServerSaysConnectionFailed() throws Exception {
         s = new TestServer();
-        display d = s.login(null, null, null);
+        display d = s.login(null);
         s.listen.close();
         d.tnick.setText("alice");
         TestServer.post(d.ConnectButton, new Event(d.ConnectButton, Event.ACTION_EVENT, "Connect"));
@@ -98,7 +98,7 @@ public class ConnectTest {
 
     @Test public void firstCommandIsSentOnceAfterTheFirstMotd() throws Exception {
         s = new TestServer();
-        s.login("JOIN #test", null, null);
+        s.login("JOIN #test");
         s.connect("alice");
         s.expect("NICK alice");
         s.send(":irc.test 376 alice :End of MOTD command");

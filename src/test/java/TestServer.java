@@ -38,8 +38,8 @@ class TestServer {
     String port() { return Integer.toString(listen.getLocalPort()); }
 
     /** The login window, as irc.init() opens it. */
-    display login(String firstCommand, String relayHost, String relayPort) {
-        win = new display("127.0.0.1", port(), "me", "400", "200", "Test User", firstCommand, relayHost, relayPort);
+    display login(String firstCommand) {
+        win = new display("127.0.0.1", port(), "me", "400", "200", "Test User", firstCommand, null, null);
         return win;
     }
 
@@ -60,7 +60,7 @@ class TestServer {
     /** A client connected as alice and welcomed with 001. */
     static TestServer alice() throws Exception {
         TestServer s = new TestServer();
-        s.login(null, null, null);
+        s.login(null);
         s.connect("alice");
         s.expect("NICK alice");
         s.send(":irc.test 001 alice :Welcome");
