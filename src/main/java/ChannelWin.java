@@ -299,7 +299,7 @@ class ChannelWin extends Frame {
     }
     else
     if(evt.target instanceof MenuItem) {
-      String option=(String)arg;
+      String option=((MenuItem)evt.target).getLabel();
       String nick=Liste.getSelectedItem();
       // Menu commands act on the selected nick with its prefix stripped. Commands that need a nick
       // do nothing when none is selected.

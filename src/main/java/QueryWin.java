@@ -250,7 +250,7 @@ if ((evt.target==CommandeQuery)&&(valid))
 else if (evt.target instanceof MenuItem)
 	{
 	// menu File
-	String option=(String)arg;
+	String option=((MenuItem)evt.target).getLabel();
 	if (option.equals("Close Query"))
 		{
 		dispose();

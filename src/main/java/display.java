@@ -283,7 +283,7 @@ class display extends Frame
 
 	if(evt.target instanceof MenuItem)
        	{
-	String option=(String)arg;
+	String option=((MenuItem)evt.target).getLabel();
 	if(option.equals("Quit IRC"))
         {
 		Serveur.Envoie("QUIT :Leaving\n");

@@ -1,5 +1,6 @@
 import static org.junit.Assert.fail;
 
+import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Event;
 import java.awt.EventQueue;
@@ -9,6 +10,8 @@ import java.awt.MenuBar;
 import java.awt.MenuComponent;
 import java.awt.MenuItem;
 import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,7 +24,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The test's own IRC server on 127.0.0.1 and the client's main window connected to it. Events reach
- * the windows as AWT 1.0 delivers them, by postEvent on the event thread.
+ * the windows as AWT 1.0 delivers them, by postEvent on the event thread; menu clicks as the toolkit
+ * delivers them, by dispatchEvent of an ActionEvent or ItemEvent.
  */
 class TestServer {
     ServerSocket listen;
@@ -107,10 +111,15 @@ class TestServer {
     }
 
     static void post(Object target, Event e) throws Exception {
-        EventQueue.invokeLater(() -> {
+        onEventThread(() -> {
             if (target instanceof Component) ((Component) target).postEvent(e);
             else ((MenuComponent) target).postEvent(e);
         });
+    }
+
+    /** Runs r on the event thread and waits for it, or for the modal dialog that r opens. */
+    static void onEventThread(Runnable r) throws Exception {
+        EventQueue.invokeLater(r);
         EventQueue.invokeAndWait(() -> { });
     }
 
@@ -132,13 +141,24 @@ class TestServer {
         post(f, new Event(f, Event.WINDOW_DESTROY, null));
     }
 
-    /** Chooses the menu item labelled label in the frame's menu bar. */
+    /**
+     * Clicks the menu item labelled label in the frame's menu bar: an ActionEvent, or for a
+     * CheckboxMenuItem its state toggled and an ItemEvent with the new state.
+     */
     static void choose(Frame f, String label) throws Exception {
         MenuItem m = null;
         MenuBar mb = f.getMenuBar();
         for (int i = 0; m == null && i < mb.getMenuCount(); i++) m = find(mb.getMenu(i), label);
         if (m == null) fail("no menu item " + label);
-        post(m, new Event(m, Event.ACTION_EVENT, label));
+        MenuItem item = m;
+        onEventThread(() -> {
+            if (item instanceof CheckboxMenuItem) {
+                CheckboxMenuItem box = (CheckboxMenuItem) item;
+                box.setState(!box.getState());
+                box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, label,
+                        box.getState() ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+            } else item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+        });
     }
 
     static MenuItem find(Menu menu, String label) {

@@ -59,6 +59,14 @@ public class WindowsTest {
         assertTrue(f.isBold());
         assertTrue(s.win.StyleCheckbox[1].getState());
         assertFalse(s.win.StyleCheckbox[0].getState());
+        s.send(":alice!a@h JOIN :#test");
+        s.send(":bob!b@h PRIVMSG alice :hi");
+        TestServer.waitFor("channel and query", () -> s.channel() != null && s.win.query.IsQuery("bob") != null);
+        TestServer.choose(s.channel(), "14");
+        assertEquals(14, s.channel().AfficheChannel.panneau.Police.getSize());
+        QueryWin q = s.win.query.IsQuery("bob");
+        TestServer.choose(q, "Italic");
+        assertTrue(q.AfficheQuery.panneau.Police.isItalic());
     }
 
     @Test public void quitSendsQuitAndClosesEveryWindow() throws Exception {
