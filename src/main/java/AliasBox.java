@@ -67,9 +67,10 @@ class AliasBox extends Dialog {
   }
 
   /**
-   * The table is appended to whatever the text area already holds.
+   * The text area is emptied, then lists the current table once.
    */
   void Show() {
+    texte.clear();
     affiche();
     show(true);
   }

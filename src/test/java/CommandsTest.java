@@ -81,6 +81,12 @@ public class CommandsTest {
         sends("/who2 #test", "WHO #test");
         TestServer.type(s.win.Commande, "/alias");
         TestServer.waitShown(s.win.Affiche, "*** /who2  /who");
+        TestServer.choose(s.win, "Alias");
+        TestServer.waitFor("alias box", box::isShowing);
+        assertEquals(1, box.texte.getText().split("/w /whois", -1).length - 1);
+        box.texte.setText(box.texte.getText().replace("/w /whois", "/w /who"));
+        TestServer.post(box.ok, new Event(box.ok, Event.ACTION_EVENT, "OK"));
+        sends("/w gina", "WHO gina");
     }
 
     @Test public void upAndDownRecallEarlierLines() throws Exception {
