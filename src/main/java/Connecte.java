@@ -92,7 +92,8 @@ class Connecte {
 
 	/**
 	 * Sends one protocol line as is. getBytes(int,int,byte[],int) keeps only the low 8 bits of
-	 * each char. A line starting with QUIT closes the windows before it is written.
+	 * each char. A line starting with QUIT closes the windows before it is written, and the socket
+	 * after.
 	 */
 	void Envoie(String result) {
 	    if (result == null) return;
@@ -101,10 +102,11 @@ class Connecte {
 	    byte Buffer[] = new byte[LgChaine];
 	    
 	    result.getBytes(0, LgChaine, Buffer, 0);
-	    if (result.substring(0, 4).equals("QUIT"))
+	    if (result.startsWith("QUIT"))
 		quitte();
 	    try {
 		out.write(Buffer, 0, LgChaine);
+		if (result.startsWith("QUIT")) sock.close();
 	    }
 	    catch (Exception e) {
 		System.out.println("Output error");

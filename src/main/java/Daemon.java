@@ -13,11 +13,11 @@ class Daemon extends Thread {
 
     /**
      * Every 60 seconds this refreshes the title bar and sends the notify list's ISON line. The
-     * loop never ends, and an interrupted sleep only prints a message.
+     * loop ends once the socket is closed, and an interrupted sleep only prints a message.
      */
     public void run() {
 	boolean jamaisFini = true;
-	while (jamaisFini) {
+	while (jamaisFini && !Serveur.sock.isClosed()) {
 	    status.setStatus(user);
 	    String Notifies = notify.ISON();
 	    if (Notifies.length() > 4)

@@ -65,6 +65,7 @@ class Keyboard {
 		else if (Cde.toUpperCase().equals("/CTCP")) {
 		    // /CTCP nick action: the action is uppercased and wrapped in \001. PING also carries
 		    // the current time in seconds.
+		    if (EndCde == null) return(null);
 		    LgNick = EndCde.indexOf(' ');
 		    if (LgNick < 0) return(null);
 		    ActionName = EndCde.substring(LgNick+1).toUpperCase();
@@ -73,11 +74,13 @@ class Keyboard {
 		    return(new StringBuffer().append("PRIVMSG ").append(EndCde.substring(0, LgNick)).append(" :").append("\001").append(ActionName).append("\001\n").toString());
 		}
 		else if (Cde.toUpperCase().equals("/INVITE")) {
+		    if (EndCde == null) return(null);
 		    return(new StringBuffer().append("INVITE ").append(EndCde).append("\n").toString());
 		}
 		else if (Cde.toUpperCase().equals("/JOIN") || Cde.toUpperCase().equals("/CHANNEL")) {
 		    // If the second character is '#', the first is dropped, so "##cricket" becomes
 		    // "#cricket".
+		    if (EndCde == null) return(null);
 		    if (EndCde.length() > 1 && EndCde.charAt(1) == '#')
 			    EndCde = EndCde.substring(1);
 		    // When this flag is set, only #crickettalk and #cricket, in any case, may be joined.
@@ -92,6 +95,7 @@ class Keyboard {
 		    return(null);
 		}
 		else if (Cde.toUpperCase().equals("/KICK")) {
+		    if (EndCde == null) return(null);
 		    return(new StringBuffer().append("KICK ").append(EndCde).append("\n").toString());
 		}
 		else if (Cde.toUpperCase().equals("/LEAVE") || Cde.toUpperCase().equals("/PART")) {
@@ -108,11 +112,12 @@ class Keyboard {
 		    return(new StringBuffer().append("LUSERS ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
 		}
 		else if (Cde.toUpperCase().equals("/MAP")) {
-		    return(new StringBuffer().append("MAP ").append(EndCde).append("\n").toString());
+		    return(new StringBuffer().append("MAP ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
 		}
 		else if (Cde.toUpperCase().equals("/ME")) {
 		    // A query target takes precedence over the channel. The action is echoed locally in
 		    // mauve.
+		    if (EndCde == null) return(null);
 		    if (nick != null) {
 			affiche.ShowAffiche(new StringBuffer().append("* ").append(user.getNickname()).append(" ").append(EndCde).toString(), Mauve);
 			return(new StringBuffer().append("PRIVMSG ").append(nick).append(" :\001ACTION ").append(EndCde).append("\001 \n").toString());
@@ -146,6 +151,7 @@ class Keyboard {
 		    return("NAMES\n");
 		}
 		else if (Cde.toUpperCase().equals("/NICK")) {
+		    if (EndCde == null) return(null);
 		    return(new StringBuffer().append("NICK ").append(EndCde).append("\n").toString());
 		}
 		else if (Cde.toUpperCase().equals("/NOTIFY")) {
@@ -160,6 +166,7 @@ class Keyboard {
 		}
 		else if (Cde.toUpperCase().equals("/QUERY")) {
 		    // Opens a local query window only; nothing is sent to the server.
+		    if (EndCde == null) return(null);
 		    i = query.QueryAvailable();
 		    if (i < 0)
 			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Too many queries !\n").toString());
@@ -169,15 +176,16 @@ class Keyboard {
 		}
 		else if (Cde.toUpperCase().equals("/QUIT")) {
 		    // Envoie sees the leading QUIT and closes the windows.
-		    return(new StringBuffer().append("QUIT :").append(EndCde).append("\n").toString());
+		    return(new StringBuffer().append("QUIT").append(EndCde == null ? "\n" : new StringBuffer().append(" :").append(EndCde).append("\n").toString()).toString());
 		}
 		else if (Cde.toUpperCase().equals("/QUOTE") || Cde.toUpperCase().equals("/RAW")) {
 		    // The rest of the line is sent as is, after being echoed.
+		    if (EndCde == null) return(null);
 		    affiche.ShowAffiche(new StringBuffer().append(Entete).append("Sent to server : ").append(EndCde).toString());
 		    return(new StringBuffer().append(EndCde).append("\n").toString());
 		}
 		else if (Cde.toUpperCase().equals("/STATS")) {
-		    return(new StringBuffer().append("STATS ").append(EndCde).append("\n").toString());
+		    return(new StringBuffer().append("STATS ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
 		}
 		else if (Cde.toUpperCase().equals("/TOPIC")) {
 		    // No argument asks for the topic. One word asks for that channel's topic. Otherwise
@@ -194,9 +202,10 @@ class Keyboard {
 		    }
 		}
 		else if (Cde.toUpperCase().equals("/WHO")) {
-		    return(new StringBuffer().append("WHO ").append(EndCde).append("\n").toString());
+		    return(new StringBuffer().append("WHO ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
 		}
 		else if (Cde.toUpperCase().equals("/WHOIS")) {
+		    if (EndCde == null) return(null);
 		    return(new StringBuffer().append("WHOIS ").append(EndCde).append("\n").toString());
 		}
 		else affiche.ShowAffiche(new StringBuffer().append(Entete).append("Command not available").toString());

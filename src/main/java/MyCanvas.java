@@ -153,12 +153,12 @@ class MyCanvas extends Canvas {
 
     void ConsulteTailleAffichage(Dimension d) {
 	if (Dim == null || Dim.width != d.width || Dim.height != d.height) {
-	    Dim = d; Calcul(d);
-	    // createImage gives null until the canvas is displayable, so GMem is set only once it
-	    // succeeds.
+	    Calcul(d);
+	    // createImage gives null until the canvas is displayable, so Dim and GMem are set only
+	    // once it succeeds.
 	    Memoire = createImage(d.width, d.height);
-	    if (Memoire != null)
-		GMem = Memoire.getGraphics();
+	    if (Memoire != null) {
+		Dim = d; GMem = Memoire.getGraphics(); }
 	}
     }
 

@@ -130,13 +130,13 @@ void InterpreteISON(String chaine)
 // interpreter la reponse du serveur a un ISON
 {
 // ajouter un espace pour la recherche
-chaine=chaine+" "; chaine=chaine.toUpperCase();
+chaine=" "+chaine+" "; chaine=chaine.toUpperCase();
 
 for (int i=0;i!=NotifyUsed;i++)
 	{
 	// Only changes are reported: Signon when absent becomes present, Signoff when present becomes
 	// absent.
-	if (chaine.indexOf(NickNotify[i].toUpperCase()+" ")>=0)
+	if (chaine.indexOf(" "+NickNotify[i].toUpperCase()+" ")>=0)
 		{
 		// est trouve, si etat change de transition
 		if (!notified[i])

@@ -118,7 +118,7 @@ if ((evt.target instanceof Button)||(isTextField))
 		// effacement d'un nick
 		String nick=Nick.getText();
 		notify.deleteNotify(nick);
-		Liste.delItem(nick);
+		for (int i=Liste.countItems()-1;i>=0;i--) if (Liste.getItem(i).equalsIgnoreCase(nick)) Liste.delItem(i);
 		Nick.setText("");
 		}
 	if (arg.equals("OK"))

@@ -82,12 +82,12 @@ class Recoit extends Thread {
 				
 		if(nick.equals(user.getNickname())) {
 		    channel.close(channelname);
-		    affiche.ShowAffiche(Entete+"You have been kicked off channel "+channelname+" by "+kicker+" ("+chaine.substring(i+2)+")");
+		    affiche.ShowAffiche(Entete+"You have been kicked off channel "+channelname+" by "+kicker+" ("+(i < 0 ? "" : chaine.substring(i+2))+")");
 		        
 		}
 		else {
                     channel.delNick(channelname,nick);
-		    channel.showAffiche(channelname,Entete+nick+" has been kicked off channel "+channelname+" by "+kicker+" ("+chaine.substring(i+2)+")");
+		    channel.showAffiche(channelname,Entete+nick+" has been kicked off channel "+channelname+" by "+kicker+" ("+(i < 0 ? "" : chaine.substring(i+2))+")");
 		}    
         }
 				
@@ -145,10 +145,12 @@ class Recoit extends Thread {
 	
 	char igetc() {
 		byte c[] = new byte[1];
+		// At the end of the stream or on a read error the connection is gone: the thread stops.
 		try {
-			in.read(c,0,1);
+			if (in.read(c,0,1) < 0) stop();
 		} catch(Exception e) {
 			System.out.println("input Failed");
+			stop();
 		}
 		return (char)c[0];
 	}
@@ -249,11 +251,8 @@ class Recoit extends Thread {
 			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"VERSION "+user.getVersion()+'\u0001'+"\n");
 		}
 		else if (TypeAction.equals("PING")) {
-			long TimeDiff = 0;
 			affiche.ShowAffiche(Entete+"[PING asked by "+Nick+"]", Color.red);
-			if (!FinChaine.equals(""))
-				TimeDiff = (new Date()).getTime()/1000 - Long.parseLong(FinChaine);
-			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"PING " +TimeDiff+" seconds"+'\u0001'+"\n");
+			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"PING "+FinChaine+'\u0001'+"\n");
 		}
 		else if (TypeAction.equals("FINGER")) {
 			affiche.ShowAffiche(Entete+"[FINGER asked by "+Nick+"]", Color.red);

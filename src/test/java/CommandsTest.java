@@ -46,6 +46,14 @@ public class CommandsTest {
             assertTrue(line, shown.contains(line + "\n"));
     }
 
+    @Test public void commandsWithoutTheirArgumentNeverSendNull() {
+        Keyboard k = s.win.keyboard;
+        for (String typed : new String[] { "/ctcp", "/join", "/nick", "/invite", "/kick", "/me", "/query", "/quote", "/whois" })
+            assertNull(typed, k.InterpreteCommande(typed, s.win.Affiche, "#test", null));
+        for (String bare : new String[] { "QUIT", "MAP ", "STATS ", "WHO " })
+            assertEquals(bare + "\n", k.InterpreteCommande("/" + bare, s.win.Affiche, null, null));
+    }
+
     @Test public void aliasRecursionStopsAfterSixLookups() throws Exception {
         for (String a : new String[] { "/a1 /a2", "/a2 /a3", "/a3 /a4", "/a4 /a5", "/a5 /whois", "/b1 /a1" })
             TestServer.type(s.win.Commande, "/alias " + a);

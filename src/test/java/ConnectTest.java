@@ -4,6 +4,8 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Event;
 import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.util.HashMap;
 import org.junit.After;
@@ -82,6 +84,20 @@ public class ConnectTest {
         d.tnick.setText("alice");
         TestServer.post(d.ConnectButton, new Event(d.ConnectButton, Event.ACTION_EVENT, "Connect"));
         TestServer.waitShown(d.Affiche, "Connection failed");
+    }
+
+    @Test public void aResetConnectionStopsTheReaderAtOnce() throws Exception {
+        s = TestServer.alice();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            s.sock.setSoLinger(true, 0);
+            s.sock.close();
+            TestServer.waitFor("reader stopped", () -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t instanceof Recoit && ((Recoit) t).sock == s.win.Serveur.sock));
+        } finally { System.setOut(out); }
+        assertEquals(1, printed.toString().split("input Failed", -1).length - 1);
     }
 
     @Test public void relayIsToldTheServerFirstThenCarriesTheSession() throws Exception {

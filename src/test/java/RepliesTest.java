@@ -41,8 +41,8 @@ public class RepliesTest {
         assertEquals("NOTICE bob :\001VERSION " + new User().getVersion() + "\001", s.next());
         s.send(":bob!b@h PRIVMSG alice :\001CLIENTINFO\001");
         assertEquals("NOTICE bob :\001CLIENTINFO ACTION CLIENTINFO FINGER PING TIME USERINFO VERSION\001", s.next());
-        s.send(":bob!b@h PRIVMSG alice :\001PING " + System.currentTimeMillis() / 1000 + "\001");
-        assertTrue(s.next().matches("NOTICE bob :\001PING [01] seconds\001"));
+        s.send(":bob!b@h PRIVMSG alice :\001PING 1700000000\001");
+        assertEquals("NOTICE bob :\001PING 1700000000\001", s.next());
         s.send(":bob!b@h NOTICE alice :\001VERSION bobclient 1.0\001");
         s.send(":bob!b@h NOTICE alice :\001PING " + System.currentTimeMillis() / 1000 + "\001");
         MyDisplay d = s.win.Affiche;

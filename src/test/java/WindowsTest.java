@@ -2,7 +2,10 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Event;
+import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Scrollbar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,18 @@ public class WindowsTest {
         for (String line : wrapped.split("\n")) assertTrue(line, line.indexOf(' ', c.COLONNES) < 0);
         TestServer.type(s.win.Commande, "/clear");
         assertEquals(0, c.ligneCourante);
+    }
+
+    @Test public void canvasMadeBeforeItsWindowPaintsOnceShown() throws Exception {
+        MyCanvas c = new MyCanvas(10) { public Dimension preferredSize() { return new Dimension(200, 100); } };
+        c.setScrollbar(new Scrollbar());
+        Frame f = new Frame();
+        f.add(c);
+        f.pack();
+        f.show();
+        c.ShowAffiche("hello");
+        c.paint(c.getGraphics());
+        assertNotNull(c.GMem);
     }
 
     @Test public void bufferKeepsOnlyTheLastLines() throws Exception {
