@@ -77,7 +77,7 @@ class TestServer {
         s.send(":alice!a@h JOIN :#test");
         s.expect("MODE #test");
         s.send(":irc.test 353 alice = #test :@alice bob");
-        waitFor("#test open with 2 users", () -> s.channel() != null && s.channel().Liste.countItems() == 2);
+        waitFor("#test open with 2 users", () -> s.channel() != null && s.channel().TotalUsers.getText().equals(" 2 users"));
         return s;
     }
 
