@@ -56,8 +56,8 @@ public class WindowsTest {
         assertFalse(TestServer.shown(s.win.Affiche).contains("*** line 9\n"));
         java.awt.Scrollbar sv = s.win.Affiche.sv;
         assertTrue(c.PremiereLignePourPaint > 0 && sv.getValue() > 0);
-        sv.setValue(10);
-        TestServer.post(sv, new Event(sv, Event.SCROLL_ABSOLUTE, 10));
+        // The bar is moved on the event thread, where paint also sets its values.
+        TestServer.onEventThread(() -> { sv.setValue(10); sv.postEvent(new Event(sv, Event.SCROLL_ABSOLUTE, 10)); });
         assertEquals(10, c.PremiereLignePourPaint);
     }
 
