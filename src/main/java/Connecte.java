@@ -57,7 +57,7 @@ class Connecte {
 	    // The relay line must be the first bytes on the socket, so it is sent before the Daemon
 	    // and Recoit threads start and before Begin.
 	    if (RelayHost != null)
-		Envoie(new StringBuffer().append(ServeurName).append(":").append(Port).append("\n").toString());
+		Envoie(ServeurName+":"+Port+"\n");
 	    Daemon cron = new Daemon(u, st, this, n);
 	    cron.start();
 	    Recoit r = new Recoit(sock, this, u, cron, st, this, q, n, channel, ecr, MsgStatus, FirstCommand);
@@ -87,7 +87,7 @@ class Connecte {
 	 */
 	void Begin(User user) {
 	    // Lancement commande
-	    Envoie(new StringBuffer().append("USER ").append(user.getUsername()).append(" . . :").append(user.getIrcname()).append("\nNICK ").append(user.getNickname()).append("\n").toString());
+	    Envoie("USER "+user.getUsername()+" . . :"+user.getIrcname()+"\nNICK "+user.getNickname()+"\n");
 	}
 
 	/**

@@ -21,7 +21,7 @@ class Daemon extends Thread {
 	    status.setStatus(user);
 	    String Notifies = notify.ISON();
 	    if (Notifies.length() > 4)
-		Serveur.Envoie(new StringBuffer().append(Notifies).append("\n").toString());
+		Serveur.Envoie(Notifies+"\n");
 	    try {
 		sleep(60000);
 	    } catch (InterruptedException e) {

@@ -12,6 +12,6 @@ class Etat {
 	 */
 	void setStatus(User user) {
 		Date	date = new Date();
-                frame.setTitle(new StringBuffer().append("- ").append(user.getNickname()).append(" -  ").append(user.getMode()).append(" ").append(String.valueOf(date.getHours())).append(":").append(String.valueOf(date.getMinutes())).toString());
+                frame.setTitle("- "+user.getNickname()+" -  "+user.getMode()+" "+date.getHours()+":"+date.getMinutes());
 	}
 }

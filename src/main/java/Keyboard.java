@@ -36,7 +36,7 @@ class Keyboard {
 		// reported and nothing is sent.
 		do {
 		    if (count++ > 5) {
-			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Maximum recursion count exceeded").toString());
+			affiche.ShowAffiche(Entete+"Maximum recursion count exceeded");
 			return(null);
 		    }
 		    SearchAlias = alias.Commande(Cde);
@@ -47,7 +47,7 @@ class Keyboard {
 		LgCde = Cde.indexOf(' ');
 		if (LgCde > 0) {
 		    if (EndCde != null)
-			EndCde = new String(new StringBuffer().append(Cde.substring(LgCde+1)).append(EndCde).toString());
+			EndCde = Cde.substring(LgCde+1)+EndCde;
 		    else
 			EndCde = new String(Cde.substring(LgCde+1));
 		    Cde = Cde.substring(0, LgCde);
@@ -70,12 +70,12 @@ class Keyboard {
 		    if (LgNick < 0) return(null);
 		    ActionName = EndCde.substring(LgNick+1).toUpperCase();
 		    if (ActionName.equals("PING"))
-			ActionName = new StringBuffer().append("PING ").append(new Date().getTime()/1000).toString();
-		    return(new StringBuffer().append("PRIVMSG ").append(EndCde.substring(0, LgNick)).append(" :").append("\001").append(ActionName).append("\001\n").toString());
+			ActionName = "PING "+new Date().getTime()/1000;
+		    return("PRIVMSG "+EndCde.substring(0, LgNick)+" :\001"+ActionName+"\001\n");
 		}
 		else if (Cde.toUpperCase().equals("/INVITE")) {
 		    if (EndCde == null) return(null);
-		    return(new StringBuffer().append("INVITE ").append(EndCde).append("\n").toString());
+		    return("INVITE "+EndCde+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/JOIN") || Cde.toUpperCase().equals("/CHANNEL")) {
 		    // If the second character is '#', the first is dropped, so "##cricket" becomes
@@ -85,74 +85,74 @@ class Keyboard {
 			    EndCde = EndCde.substring(1);
 		    // When this flag is set, only #crickettalk and #cricket, in any case, may be joined.
 		    if (Rahul && !EndCde.toUpperCase().equals("#CRICKETTALK") && !EndCde.toUpperCase().equals("#CRICKET")) {
-			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Please use one of these channels : #crickettalk  #cricket").toString());
+			affiche.ShowAffiche(Entete+"Please use one of these channels : #crickettalk  #cricket");
 			return(null);
 		    }
 		    else if (channelwin.channelAvailable() >= 0)
-			return(new StringBuffer().append("JOIN ").append(EndCde).append("\n").toString());
+			return("JOIN "+EndCde+"\n");
 		    else
-			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Sorry, too many channels").toString());
+			affiche.ShowAffiche(Entete+"Sorry, too many channels");
 		    return(null);
 		}
 		else if (Cde.toUpperCase().equals("/KICK")) {
 		    if (EndCde == null) return(null);
-		    return(new StringBuffer().append("KICK ").append(EndCde).append("\n").toString());
+		    return("KICK "+EndCde+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/LEAVE") || Cde.toUpperCase().equals("/PART")) {
 		    if (EndCde == null) {
-			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Not enough parameter\n").toString());
+			affiche.ShowAffiche(Entete+"Not enough parameter\n");
 			return(null);
 		    }
-		    return(new StringBuffer().append("PART ").append(EndCde).append("\n").toString());
+		    return("PART "+EndCde+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/LIST")) {
 		    return("LIST\n");
 		}
 		else if (Cde.toUpperCase().equals("/LUSERS")) {
-		    return(new StringBuffer().append("LUSERS ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
+		    return("LUSERS "+(EndCde == null ? "\n" : EndCde+"\n"));
 		}
 		else if (Cde.toUpperCase().equals("/MAP")) {
-		    return(new StringBuffer().append("MAP ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
+		    return("MAP "+(EndCde == null ? "\n" : EndCde+"\n"));
 		}
 		else if (Cde.toUpperCase().equals("/ME")) {
 		    // A query target takes precedence over the channel. The action is echoed locally in
 		    // mauve.
 		    if (EndCde == null) return(null);
 		    if (nick != null) {
-			affiche.ShowAffiche(new StringBuffer().append("* ").append(user.getNickname()).append(" ").append(EndCde).toString(), Mauve);
-			return(new StringBuffer().append("PRIVMSG ").append(nick).append(" :\001ACTION ").append(EndCde).append("\001 \n").toString());
+			affiche.ShowAffiche("* "+user.getNickname()+" "+EndCde, Mauve);
+			return("PRIVMSG "+nick+" :\001ACTION "+EndCde+"\001 \n");
 		    }
 		    else if (channel != null) {
-			affiche.ShowAffiche(new StringBuffer().append("* ").append(user.getNickname()).append(" ").append(EndCde).toString(), Mauve);
-			return(new StringBuffer().append("PRIVMSG ").append(channel).append(" :\001ACTION ").append(EndCde).append("\001 \n").toString());
+			affiche.ShowAffiche("* "+user.getNickname()+" "+EndCde, Mauve);
+			return("PRIVMSG "+channel+" :\001ACTION "+EndCde+"\001 \n");
 		    }
-		    else affiche.ShowAffiche(new StringBuffer().append(Entete).append("You can't use this command in this window").toString());
+		    else affiche.ShowAffiche(Entete+"You can't use this command in this window");
 		    return(null);
 		}
 		else if (Cde.toUpperCase().equals("/MODE")) {
 		    if (EndCde == null) {
-			affiche.ShowAffiche(new StringBuffer().append(Entete).append("MODE : Not enough parameters").toString());
+			affiche.ShowAffiche(Entete+"MODE : Not enough parameters");
 			return(null);
 		    }
-		    return(new StringBuffer().append("MODE ").append(EndCde).append("\n").toString());
+		    return("MODE "+EndCde+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/MOTD")) {
-		    return(new StringBuffer().append("MOTD ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
+		    return("MOTD "+(EndCde == null ? "\n" : EndCde+"\n"));
 		}
 		else if (Cde.toUpperCase().equals("/MSG")) {
 		    // Needs both a nick and text. The echo keeps the space that follows the nick.
 		    if (EndCde == null) return(null);
 		    LgNick = EndCde.indexOf(' ');
 		    if (LgNick < 0) return(null);
-		    affiche.ShowAffiche(new StringBuffer().append("-> *").append(EndCde.substring(0, LgNick)).append("* ").append(EndCde.substring(LgNick)).toString());
-		    return(new StringBuffer().append("PRIVMSG ").append(EndCde.substring(0, LgNick)).append(" :").append(EndCde.substring(LgNick).trim()).append("\n").toString());
+		    affiche.ShowAffiche("-> *"+EndCde.substring(0, LgNick)+"* "+EndCde.substring(LgNick));
+		    return("PRIVMSG "+EndCde.substring(0, LgNick)+" :"+EndCde.substring(LgNick).trim()+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/NAMES")) {
 		    return("NAMES\n");
 		}
 		else if (Cde.toUpperCase().equals("/NICK")) {
 		    if (EndCde == null) return(null);
-		    return(new StringBuffer().append("NICK ").append(EndCde).append("\n").toString());
+		    return("NICK "+EndCde+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/NOTIFY")) {
 		    // Without arguments this only shows the notify state. Otherwise the list is updated
@@ -162,30 +162,30 @@ class Keyboard {
 			return(null);
 		    }
 		    else notify.traiteCommande(EndCde);
-		    return(new StringBuffer().append(notify.ISON()).append("\n").toString());
+		    return(notify.ISON()+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/QUERY")) {
 		    // Opens a local query window only; nothing is sent to the server.
 		    if (EndCde == null) return(null);
 		    i = query.QueryAvailable();
 		    if (i < 0)
-			affiche.ShowAffiche(new StringBuffer().append(Entete).append("Too many queries !\n").toString());
+			affiche.ShowAffiche(Entete+"Too many queries !\n");
 		    else
 			query.Insert(EndCde);
 		    return(null);
 		}
 		else if (Cde.toUpperCase().equals("/QUIT")) {
 		    // Envoie sees the leading QUIT and closes the windows.
-		    return(new StringBuffer().append("QUIT").append(EndCde == null ? "\n" : new StringBuffer().append(" :").append(EndCde).append("\n").toString()).toString());
+		    return("QUIT"+(EndCde == null ? "\n" : " :"+EndCde+"\n"));
 		}
 		else if (Cde.toUpperCase().equals("/QUOTE") || Cde.toUpperCase().equals("/RAW")) {
 		    // The rest of the line is sent as is, after being echoed.
 		    if (EndCde == null) return(null);
-		    affiche.ShowAffiche(new StringBuffer().append(Entete).append("Sent to server : ").append(EndCde).toString());
-		    return(new StringBuffer().append(EndCde).append("\n").toString());
+		    affiche.ShowAffiche(Entete+"Sent to server : "+EndCde);
+		    return(EndCde+"\n");
 		}
 		else if (Cde.toUpperCase().equals("/STATS")) {
-		    return(new StringBuffer().append("STATS ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
+		    return("STATS "+(EndCde == null ? "\n" : EndCde+"\n"));
 		}
 		else if (Cde.toUpperCase().equals("/TOPIC")) {
 		    // No argument asks for the topic. One word asks for that channel's topic. Otherwise
@@ -194,30 +194,30 @@ class Keyboard {
 		    else {
 			i = EndCde.indexOf(" ");
 			if (i < 0) /* Nom de channel seulement */
-			    return(new StringBuffer().append("TOPIC ").append(EndCde).append("\n").toString());
+			    return("TOPIC "+EndCde+"\n");
 			else {
 			    NameChannel = EndCde.substring(0, i);
-			    return(new StringBuffer().append("TOPIC ").append(NameChannel).append(" :").append(EndCde.substring(i+1).trim()).append("\n").toString());
+			    return("TOPIC "+NameChannel+" :"+EndCde.substring(i+1).trim()+"\n");
 			}
 		    }
 		}
 		else if (Cde.toUpperCase().equals("/WHO")) {
-		    return(new StringBuffer().append("WHO ").append(EndCde == null ? "\n" : new StringBuffer().append(EndCde).append("\n").toString()).toString());
+		    return("WHO "+(EndCde == null ? "\n" : EndCde+"\n"));
 		}
 		else if (Cde.toUpperCase().equals("/WHOIS")) {
 		    if (EndCde == null) return(null);
-		    return(new StringBuffer().append("WHOIS ").append(EndCde).append("\n").toString());
+		    return("WHOIS "+EndCde+"\n");
 		}
-		else affiche.ShowAffiche(new StringBuffer().append(Entete).append("Command not available").toString());
+		else affiche.ShowAffiche(Entete+"Command not available");
 	    }
 	    else if (channel != null) {
-		affiche.ShowAffiche(new StringBuffer().append("> ").append(chaine).toString());
-		return(new StringBuffer().append("PRIVMSG ").append(channel).append(" :").append(chaine).append("\n").toString());
+		affiche.ShowAffiche("> "+chaine);
+		return("PRIVMSG "+channel+" :"+chaine+"\n");
 	    }
 	    else if (nick != null)
-		return(new StringBuffer().append("PRIVMSG ").append(nick).append(" :").append(chaine).append("\n").toString());
+		return("PRIVMSG "+nick+" :"+chaine+"\n");
 	    else {
-		affiche.ShowAffiche(new StringBuffer().append(Entete).append("You are not on a channel").toString());
+		affiche.ShowAffiche(Entete+"You are not on a channel");
 	    }
 	    return(null);
 	}

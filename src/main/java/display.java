@@ -277,7 +277,7 @@ class display extends Frame
             String nick=((MyList)(evt.target)).getSelectedItem();
             // A leading '@' (channel operator mark) is stripped before sending WHOIS.
             if(nick.charAt(0)=='@') nick=nick.substring(1);
-            Serveur.Envoie(new StringBuffer().append("WHOIS ").append(nick).append("\n").toString());
+            Serveur.Envoie("WHOIS "+nick+"\n");
             return true;
         }
 
