@@ -49,9 +49,9 @@ class MyDisplay extends Panel {
 	String[] getFontList() { return(panneau.getFontList()); }
 
 	public boolean handleEvent(Event ev) {
-	    // Ids 601 to 605 are the java.awt.Event scrollbar events, line and page up or down plus
-	    // absolute. Returning false lets the event propagate.
-	    if (ev.id >= 601 && ev.id <= 605)
+	    // The scrollbar events run from SCROLL_LINE_UP to SCROLL_ABSOLUTE: line and page up or
+	    // down, plus absolute. Returning false lets the event propagate.
+	    if (ev.id >= Event.SCROLL_LINE_UP && ev.id <= Event.SCROLL_ABSOLUTE)
 		panneau.setOrigines(sv.getValue());
 	    return(false);
 	}

@@ -515,12 +515,12 @@ class Recoit extends Thread {
 				affiche.ShowAffiche(Entete+"Topic on "+arg[3]);
 			}
 			else if (arg[1].equals("333")) {
-				i = arg[3].indexOf(32);
+				i = arg[3].indexOf(' ');
 				if (i < 0)
 				    continue ;
 	                        String chan = arg[3].substring(0,i);	
 				arg[3] = arg[3].substring(i+1);
-				i = arg[3].indexOf(32);
+				i = arg[3].indexOf(' ');
 				if (i < 0) 
 				    continue ;
 				String auteur = arg[3].substring(0,i);

@@ -223,7 +223,7 @@ class display extends Frame
 
     void setPolice()
     {
-	int style=0;
+	int style=Font.PLAIN;
 	if(currentStyleFont.equals("Plain")) style=Font.PLAIN;
 	else if(currentStyleFont.equals("Italic")) style=Font.ITALIC;
 	else if(currentStyleFont.equals("Bold")) style=Font.BOLD;
