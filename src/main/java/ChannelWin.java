@@ -232,8 +232,6 @@ class ChannelWin extends Frame {
     show();
     CommandeChannel.requestFocus();
     // Resize
-    Liste.size();
-    AfficheChannel.size();
     resize(550,250);
     // Set last, so action events that arrive while the window is being built are ignored.
     valid=true;
@@ -293,7 +291,7 @@ class ChannelWin extends Frame {
     }
     else if(evt.target==Liste && valid) {
       // Activating a list entry sends WHOIS for the nick with its "@" or "+" prefix stripped.
-      String nick=((MyList) evt.target).getSelectedItem();
+      String nick=Liste.getSelectedItem();
       if(nick.charAt(0)=='@' || nick.charAt(0)=='+') nick=nick.substring(1);
       Serveur.Envoie("WHOIS "+nick+"\n");
     }

@@ -16,8 +16,7 @@ class Daemon extends Thread {
      * loop ends once the socket is closed, and an interrupted sleep only prints a message.
      */
     public void run() {
-	boolean jamaisFini = true;
-	while (jamaisFini && !Serveur.sock.isClosed()) {
+	while (!Serveur.sock.isClosed()) {
 	    status.setStatus(user);
 	    String Notifies = notify.ISON();
 	    if (Notifies.length() > 4)

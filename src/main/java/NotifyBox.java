@@ -95,7 +95,7 @@ boolean isTextField=(evt.target instanceof TextField);
 
 // liste
 if (evt.target==Liste)
-	Nick.setText(((MyList)(evt.target)).getSelectedItem());
+	Nick.setText(Liste.getSelectedItem());
 
 if ((evt.target instanceof Button)||(isTextField))
 	{

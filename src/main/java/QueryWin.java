@@ -96,7 +96,6 @@ creeMenu();
 setMenuBar(mb);
 show();
 CommandeQuery.requestFocus();
-AfficheQuery.size();
 resize(450,250);
 // Set last; action() sends typed lines only while valid is true.
 valid=true;
@@ -234,9 +233,7 @@ public boolean action(Event evt,Object arg)
 {
 if ((evt.target==CommandeQuery)&&(valid))
 	{
-	String chaine=null;
-
-	chaine=CommandeQuery.getText();
+	String chaine=CommandeQuery.getText();
 	// The raw, untrimmed line goes through InterpreteCommande with this window's nick, and
 	// whatever it returns is sent.
 	Serveur.Envoie(keyboard.InterpreteCommande(chaine,AfficheQuery,null,NickName));

@@ -96,7 +96,7 @@ class Recoit extends Thread {
 		
 		String FinChaine ;
 		String  Elapsed = "0" ;
-		int      i ,iChaine;
+		int      i;
 
 		i = chaine.indexOf(' ');
 		if (i <= 0)
@@ -111,18 +111,13 @@ class Recoit extends Thread {
 		        affiche.ShowAffiche(Entete+"CTCP "+TypeCTCP+" reply from "+nick+" : "+chaine.substring(i+1, chaine.length()-1), Color.red);
 			else { 
 			    if (TypeCTCP.equals("PING")) {
-			        FinChaine = "";
-                                iChaine = chaine.indexOf (' ');
-								Elapsed = "0";
-                                if (iChaine >= 0) {
-                                    FinChaine = chaine.substring(iChaine+1).trim();
+			        FinChaine = chaine.substring(i+1).trim();
 				    try {
 				    	Elapsed = Long.toString((new Date().getTime())/1000-Long.parseLong(FinChaine)) ;
 				    }
 				    catch (NumberFormatException e) {
 				        Elapsed = FinChaine ;
 				    }
-                                }
 			        affiche.ShowAffiche(Entete+"PING reply from "+nick+" : "+Elapsed, Color.red) ;    
 			    } 
 			}

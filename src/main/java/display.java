@@ -151,7 +151,6 @@ class display extends Frame
                 Commande.requestFocus();
                 show();
 
-		d=Affiche.size();
 		move(20,20);
                 resize(600,400);
 		Connecte =true;

@@ -5,7 +5,6 @@ public class irc extends Applet
     public void init()
     {
         // Opens the IRC window from the applet parameters.
-        String Serveur=getParameter("serveur");
-        new display(Serveur,getParameter("port"),getParameter("username"),getParameter("width"),getParameter("height"),getParameter("IRCName"),getParameter("FirstCommand"),getParameter("RelayHost"),getParameter("RelayPort"));
+        new display(getParameter("serveur"),getParameter("port"),getParameter("username"),getParameter("width"),getParameter("height"),getParameter("IRCName"),getParameter("FirstCommand"),getParameter("RelayHost"),getParameter("RelayPort"));
     }
 }
