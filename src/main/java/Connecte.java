@@ -60,7 +60,7 @@ class Connecte {
 		Envoie(ServeurName+":"+Port+"\n");
 	    Daemon cron = new Daemon(u, st, this, n);
 	    cron.start();
-	    Recoit r = new Recoit(sock, this, u, cron, st, this, q, n, channel, ecr, MsgStatus, FirstCommand);
+	    Recoit r = new Recoit(sock, this, u, cron, st, q, n, channel, ecr, MsgStatus, FirstCommand);
 	    r.start();
 	    Begin(u);
 	}

@@ -14,7 +14,6 @@ class Recoit extends Thread {
 	User			user ;
 	Daemon			cron;
 	Etat			status;
-	Connecte		connecte;
 	Query			query;
 	Notify			notify;
 	Channel			channel;
@@ -230,28 +229,28 @@ class Recoit extends Thread {
                 }
                 else if (TypeAction.equals("TIME")) {
 			affiche.ShowAffiche(Entete+"[TIME asked by "+Nick+"]", Color.red);
-			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"TIME "+user.getTime()+'\u0001'+" \n");    
+			conn.Envoie("NOTICE "+Nick+" :"+'\u0001'+"TIME "+user.getTime()+'\u0001'+" \n");    
 
 		}
 		else if (TypeAction.equals("USERINFO")) {
 			affiche.ShowAffiche(Entete+"[USERINFO asked by "+Nick+"]", Color.red);
-			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"USERINFO "+user.getUserInfo()+'\u0001'+" \n");
+			conn.Envoie("NOTICE "+Nick+" :"+'\u0001'+"USERINFO "+user.getUserInfo()+'\u0001'+" \n");
 		}
 		else if (TypeAction.equals("CLIENTINFO")) {
 			affiche.ShowAffiche(Entete+"[CLIENTINFO asked by "+Nick+"]", Color.red);
-			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"CLIENTINFO "+user.getClientInfo()+'\u0001'+"\n");
+			conn.Envoie("NOTICE "+Nick+" :"+'\u0001'+"CLIENTINFO "+user.getClientInfo()+'\u0001'+"\n");
 		}
 		else if (TypeAction.equals("VERSION")) {
 			affiche.ShowAffiche(Entete+"[VERSION asked by "+Nick+"]", Color.red);
-			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"VERSION "+user.getVersion()+'\u0001'+"\n");
+			conn.Envoie("NOTICE "+Nick+" :"+'\u0001'+"VERSION "+user.getVersion()+'\u0001'+"\n");
 		}
 		else if (TypeAction.equals("PING")) {
 			affiche.ShowAffiche(Entete+"[PING asked by "+Nick+"]", Color.red);
-			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"PING "+FinChaine+'\u0001'+"\n");
+			conn.Envoie("NOTICE "+Nick+" :"+'\u0001'+"PING "+FinChaine+'\u0001'+"\n");
 		}
 		else if (TypeAction.equals("FINGER")) {
 			affiche.ShowAffiche(Entete+"[FINGER asked by "+Nick+"]", Color.red);
-			connecte.Envoie("NOTICE "+Nick+" :"+'\u0001'+"FINGER "+user.getEmail()+'\u0001'+"\n");
+			conn.Envoie("NOTICE "+Nick+" :"+'\u0001'+"FINGER "+user.getEmail()+'\u0001'+"\n");
 		}
 		
 	}
@@ -272,12 +271,11 @@ class Recoit extends Thread {
 		return nick+" is "+user+"@"+server+" ("+chaine.substring(i+1).trim()+")";
 	}
 
-        Recoit(Socket sock,Connecte conn,User user, Daemon cron, Etat status, Connecte connecte,Query query, Notify notify, Channel channel, MyDisplay affiche, CheckboxMenuItem MsgStatus, String FirstCommand) {
+        Recoit(Socket sock,Connecte conn,User user, Daemon cron, Etat status, Query query, Notify notify, Channel channel, MyDisplay affiche, CheckboxMenuItem MsgStatus, String FirstCommand) {
                 this.sock = sock;
                 this.conn = conn;
                 this.user = user;
 		this.cron = cron;
-		this.connecte = connecte;
 		this.status = status;
 		this.query = query;
 		this.notify = notify;
@@ -300,7 +298,7 @@ class Recoit extends Thread {
                 } catch (Exception e) {
                         System.out.println("getInputStream failed");
                 }
-		query = connecte.getQuery();
+		query = conn.getQuery();
                 while (true) {
 			igets();
 			try {
