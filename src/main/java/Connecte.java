@@ -22,8 +22,8 @@ class Connecte {
 	    notify	= n;
 	    this.channel= channel;
 
-	    // With a relay host the socket goes to the relay, and line 54 then tells it the real
-	    // server as "server:port".
+	    // With a relay host the socket goes to the relay, which is then told the real server as
+	    // "server:port".
 	    if (RelayHost != null) {
 		try {
 		    sock = new Socket(RelayHost, Integer.parseInt(RelayPort));

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 7, 8 and 9: channel windows, their nick menus, the channel modes window. */
+/** Channel windows, their nick menus, the channel modes window. */
 public class ChannelTest {
     TestServer s;
     ChannelWin w;

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 6, 13 and 15: typed commands, aliases, command history. */
+/** Typed commands, aliases, command history. */
 public class CommandsTest {
     TestServer s;
 

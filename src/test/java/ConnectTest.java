@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 1 to 4: start, connect, connect through a relay, first command. */
+/** Start, connect, connect through a relay, first command. */
 @SuppressWarnings("removal")
 public class ConnectTest {
     TestServer s;

@@ -6,7 +6,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 12: the notify list. */
+/** The notify list. */
 public class NotifyTest {
     TestServer s;
 

@@ -5,7 +5,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: private conversations. */
+/** Private conversations. */
 public class QueryTest {
     TestServer s;
 

@@ -5,7 +5,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 5, 11 and 16: server replies in the main window, CTCP, status title. */
+/** Server replies in the main window, CTCP, status title. */
 public class RepliesTest {
     TestServer s;
 

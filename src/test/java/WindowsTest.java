@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 14, 17, 18 and 19: display and fonts, quit, About, server statistics. */
+/** Display and fonts, quit, About, server statistics. */
 public class WindowsTest {
     TestServer s;
 
