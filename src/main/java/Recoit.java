@@ -56,7 +56,7 @@ class Recoit extends Thread {
 		return channel + " " + nickname + " " + mode + " " + username + "@" + hostname + " " + hopcount + " (" + chaine.substring(i+1) + ")" ;
 	}
 	
-	String Extract3Whois(String chaine) {
+	String ExtractIdleWhois(String chaine) {
 		int i = chaine.indexOf(' ');
 	        String nick = chaine.substring (0,i);
 		chaine = chaine.substring (i+1) ;
@@ -481,7 +481,7 @@ class Recoit extends Thread {
 			else if (arg[1].equals("315"))
 				affiche.ShowAffiche(Entete+arg[3].substring(arg[3].indexOf(':')+1));
 			else if (arg[1].equals("317"))
-				affiche.ShowAffiche(Entete+Extract3Whois(arg[3]));
+				affiche.ShowAffiche(Entete+ExtractIdleWhois(arg[3]));
 			else if (arg[1].equals("318"))
 				affiche.ShowAffiche(Entete+arg[3].substring(arg[3].indexOf(':')+1));
 			else if (arg[1].equals("319"))
