@@ -19,8 +19,7 @@ public class NotifyTest {
         TestServer.type(s.win.Commande, "/notify carol dave");
         assertEquals("ISON carol dave", s.next());
         // Interrupting its sleep makes the Daemon's next pass come without the 60 s wait.
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t instanceof Daemon && ((Daemon) t).Serveur == s.win.Serveur) t.interrupt();
+        s.daemon().interrupt();
         assertEquals("ISON carol dave", s.next());
         s.send(":irc.test 303 alice :carol");
         s.send(":irc.test 303 alice :carol");

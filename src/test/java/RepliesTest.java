@@ -54,8 +54,7 @@ public class RepliesTest {
 
     @Test public void statusTitleFollowsNickAndMode() throws Exception {
         // The Daemon's first pass also sets the title, from the nick it read; it must be asleep first.
-        TestServer.waitFor("the Daemon asleep", () -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
-                t instanceof Daemon && ((Daemon) t).Serveur == s.win.Serveur && t.getState() == Thread.State.TIMED_WAITING));
+        TestServer.waitFor("the Daemon asleep", () -> s.daemon().getState() == Thread.State.TIMED_WAITING);
         s.send(":irc.test 001 bob :Welcome");
         TestServer.waitFor("nick in the title", () -> s.win.getTitle().matches("- bob -   \\d+:\\d+"));
         s.send(":irc.test 221 bob +i");

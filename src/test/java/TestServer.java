@@ -83,6 +83,13 @@ class TestServer {
 
     ChannelWin channel() { return win.channel.isChannel("#test"); }
 
+    /** This connection's Daemon thread. */
+    Daemon daemon() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof Daemon && ((Daemon) t).Serveur == win.Serveur) return (Daemon) t;
+        return null;
+    }
+
     void send(String line) throws IOException {
         out.write(line + "\r\n");
         out.flush();
